@@ -56,7 +56,7 @@ public class TitleView extends RelativeLayout {
     public void setChecked(boolean isChecked) {
         if (isChecked) {
             tv.setTextColor(this.checkedTextColor);
-            view.setBackgroundColor(this.checkedTextColor);
+            view.setBackgroundColor(this.lineColor);
         } else {
             tv.setTextColor(this.noCheckedTextColor);
             view.setBackgroundColor(Color.TRANSPARENT);

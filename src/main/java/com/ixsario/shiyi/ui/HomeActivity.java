@@ -36,7 +36,7 @@ import com.ixsario.shiyi.utils.HttpClientPost;
 import com.ixsario.shiyi.utils.RequestOptionsUtils;
 import com.ixsario.shiyi.utils.UtilJSONHelper;
 import com.ixsario.shiyi.utils.Utils;
-import com.ixsario.shiyi.whight.LoadingDialog;
+import com.example.weight.loadimage.LoadingDialog;
 import com.example.weight.utils.StringUtils;
 import com.example.weight.view.ListInScrollView;
 import com.example.weight.view.NoScrollGridView;
@@ -261,11 +261,11 @@ public class HomeActivity extends Activity implements HttpClientPost.HttpUtilHel
             tvOneClassName.setText(classifyEntities.get(0).title);
             Glide.with(this).load("http://mall.example" + classifyEntities.get(0).img)
                     .apply(RequestOptionsUtils.getUserHead().skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE))
-                    .into(ivTwoClassIcon);
+                    .into(ivOneClassIcon);
             tvTwoClassName.setText(classifyEntities.get(1).title);
             Glide.with(this).load("http://mall.example" + classifyEntities.get(1).img)
                     .apply(RequestOptionsUtils.getUserHead().skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE))
-                    .into(ivOneClassIcon);
+                    .into(ivTwoClassIcon);
             tvTherClassName.setText(classifyEntities.get(2).title);
             Glide.with(this).load("http://mall.example" + classifyEntities.get(2).img)
                     .apply(RequestOptionsUtils.getUserHead().skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE))
