@@ -77,7 +77,7 @@ public class Screens {
 
     /** The address of the picture Glide was asked to load into the view. */
     public static Object picture(ImageView view) throws ReflectiveOperationException {
-        Object request = view.getTag(com.bumptech.glide.R.id.glide_custom_view_target_tag);
+        Object request = view.getTag();
         Field model = request.getClass().getDeclaredField("model");
         model.setAccessible(true);
         return model.get(request);
