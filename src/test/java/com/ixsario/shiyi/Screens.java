@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.view.MotionEvent;
 import android.widget.ImageView;
 import android.widget.ScrollView;
+import android.support.v4.content.FileProvider;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
@@ -24,6 +25,7 @@ import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -108,6 +110,13 @@ public class Screens {
             }
         });
         return sent;
+    }
+
+    /** Robolectric gives each test new folders, while FileProvider keeps the first one's roots for good. */
+    public static void forgetFileProviderRoots() throws ReflectiveOperationException {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
     }
 
     /** Every text the view shows, one per line. */

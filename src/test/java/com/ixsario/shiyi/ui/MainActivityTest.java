@@ -138,6 +138,7 @@ public class MainActivityTest {
 
     @Test
     public void albumPhotoIsCroppedAndUploaded() throws Exception {
+        Screens.forgetFileProviderRoots();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(MainActivity.PERMISSIONS);
         open("http://portal.example/Member/info");
         Screens.follow(main, "http://portal.example/Member/SHANCHUAN");
