@@ -59,7 +59,8 @@ public class HomeActivityTest {
         assertEquals("¥12.80", home.adGoods2Price.getText().toString());
         assertEquals(3, home.nsgvGoods1.getCount());
         assertEquals("园岭超市", Screens.texts(home.lsvShopList.getChildAt(0)).trim());
-        assertEquals(4, home.nsgvGoods2.getCount());
+        assertEquals(3, home.lsvShopList.getChildCount());
+        assertEquals(4, home.nsgvGoods2.getChildCount());
     }
 
     @Test
