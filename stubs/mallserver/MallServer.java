@@ -2,7 +2,9 @@
 // can't be had here: a small HTTP server on loopback that the app reaches as the JVM's HTTP proxy
 // (http.proxyHost/http.proxyPort), so no URL in the app changes. It answers each endpoint the app calls
 // from catalog.json beside it, the pay requests with an order for the id and pay type asked, and the
-// photo upload by keeping the file and serving it back. Pictures it doesn't have answer 404.
+// photo upload by keeping the file and serving it back. Pictures it doesn't have answer 404. The portal's
+// exchange of a WeChat login code (done with the app secret, which WeChat's sign-in service checks and
+// which isn't here) gives each code its own openid and a new access token.
 package mallserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -36,7 +38,6 @@ import java.util.regex.Pattern;
 
 public class MallServer {
     static final int PAGE_SIZE = 4;
-    private static final Pattern RECHARGE = Pattern.compile("/Api/Pay/recharge&order_id=([^&/]+)&paytype=(\\d+)");
     private static final Pattern ORDER_PAY = Pattern.compile("/Api/Pay/index/order_id/([^/]+)/pay_type/(\\d+)");
     private static HttpServer server;
     private static JSONObject catalog;
@@ -57,7 +58,7 @@ public class MallServer {
                     byte[] answer;
                     int code = 200;
                     try {
-                        answer = answer(exchange.getRequestURI().getRawPath(), exchange.getRequestHeaders().getFirst("Content-Type"), read(exchange.getRequestBody()));
+                        answer = answer(exchange.getRequestURI().getRawPath(), exchange.getRequestURI().getRawQuery(), exchange.getRequestHeaders().getFirst("Content-Type"), read(exchange.getRequestBody()));
                     } catch (Exception e) {
                         answer = String.valueOf(e).getBytes(StandardCharsets.UTF_8);
                         code = 500;
@@ -82,12 +83,9 @@ public class MallServer {
         return server.getAddress().getPort();
     }
 
-    private static byte[] answer(String path, String contentType, byte[] body) throws Exception {
-        Matcher pay = RECHARGE.matcher(path);
-        if (pay.matches()) {
-            return json(order("R" + System.currentTimeMillis(), pay.group(1), pay.group(2)));
-        }
-        pay = ORDER_PAY.matcher(path);
+    private static byte[] answer(String path, String query, String contentType, byte[] body) throws Exception {
+        Map<String, String> asked = form(String.valueOf(query).getBytes(StandardCharsets.UTF_8));
+        Matcher pay = ORDER_PAY.matcher(path);
         if (pay.matches()) {
             String amount = catalog.getJSONObject("orders").optString(pay.group(1), null);
             return amount == null ? null : json(order(pay.group(1), amount, pay.group(2)));
@@ -119,6 +117,11 @@ public class MallServer {
             }
             case "/Public/appset_current_city":
                 return json(ok());
+            case "/Api/Pay/recharge":
+                return json(order("R" + System.currentTimeMillis(), asked.get("order_id"), asked.get("paytype")));
+            case "/Public/wx_access_token":
+                return json(new JSONObject().put("openid", "o" + UUID.nameUUIDFromBytes(asked.get("code").getBytes(StandardCharsets.UTF_8)))
+                        .put("access_token", UUID.randomUUID().toString()).put("expires_in", 7200));
             case "/Api/Upload/image": {
                 String name = "/Uploads/app/" + UUID.randomUUID() + ".jpg";
                 uploads.put(name, filePart(body, contentType));

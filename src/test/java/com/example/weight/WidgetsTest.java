@@ -49,6 +49,9 @@ public class WidgetsTest {
         TitleLayout titles = new TitleLayout(activity, Robolectric.buildAttributeSet()
                 .addAttribute(R.attr.checkedTextColor, "#FFFF0000").addAttribute(R.attr.noCheckedTextColor, "#FF000000")
                 .addAttribute(R.attr.lineColor, "#FF00FF00").addAttribute(R.attr.textSize, "16sp").build());
+        titles.addTitles(new String[]{"全部", "待付款", "待发货"});
+        LinearLayout row = (LinearLayout) titles.getChildAt(0);
+        row.getChildAt(2).performClick();
         final List<Integer> tapped = new ArrayList<>();
         titles.setListener(new TitleLayout.OnMoveTitleBarClickListener() {
             @Override
@@ -56,8 +59,6 @@ public class WidgetsTest {
                 tapped.add(position);
             }
         });
-        titles.addTitles(new String[]{"全部", "待付款", "待发货"});
-        LinearLayout row = (LinearLayout) titles.getChildAt(0);
         TitleView first = (TitleView) row.getChildAt(0);
         TitleView second = (TitleView) row.getChildAt(1);
         assertEquals(0xFFFF0000, textColor(first));

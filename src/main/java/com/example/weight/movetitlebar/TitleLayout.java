@@ -76,7 +76,9 @@ public class TitleLayout extends HorizontalScrollView {
             v.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    listener.onMoveTitleBarClick(j);
+                    if (listener != null) {
+                        listener.onMoveTitleBarClick(j);
+                    }
                 }
             });
             setCurrentTitle(currentTitlePosition);
@@ -85,6 +87,7 @@ public class TitleLayout extends HorizontalScrollView {
 
     private void getLineWidth(String[] temp) {
         Paint paint = null;
+        lineWidth = 0;
         for (String aTemp : temp) {
             if (paint == null) {
                 paint = new Paint();

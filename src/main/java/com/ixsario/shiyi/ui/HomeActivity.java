@@ -2,6 +2,7 @@ package com.ixsario.shiyi.ui;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.KeyEvent;
@@ -424,21 +425,25 @@ public class HomeActivity extends Activity implements HttpClientPost.HttpUtilHel
                 startActivity(intent);
                 break;
             case R.id.llOneClassAction:
+                if (classifyEntities.size() <= 0) break;
                 intent = new Intent(this, MainActivity.class);
                 intent.putExtra("strUrl", classifyEntities.get(0).link);
                 startActivity(intent);
                 break;
             case R.id.llTwoClassAction:
+                if (classifyEntities.size() <= 1) break;
                 intent = new Intent(this, MainActivity.class);
                 intent.putExtra("strUrl", classifyEntities.get(1).link);
                 startActivity(intent);
                 break;
             case R.id.llTherClassAction:
+                if (classifyEntities.size() <= 2) break;
                 intent = new Intent(this, MainActivity.class);
                 intent.putExtra("strUrl", classifyEntities.get(2).link);
                 startActivity(intent);
                 break;
             case R.id.llFourClassAction:
+                if (classifyEntities.size() <= 3) break;
                 intent = new Intent(this, MainActivity.class);
                 intent.putExtra("strUrl", classifyEntities.get(3).link);
                 startActivity(intent);
@@ -484,11 +489,13 @@ public class HomeActivity extends Activity implements HttpClientPost.HttpUtilHel
                 startActivity(intent);
                 break;
             case R.id.adGoos1Action:
+                if (goodsID1 == null) break;
                 intent = new Intent(this, MainActivity.class);
                 intent.putExtra("strUrl", "http://mall.example/Goods/details?id=" + goodsID1);
                 startActivity(intent);
                 break;
             case R.id.adGoos2Action:
+                if (goodsID2 == null) break;
                 intent = new Intent(this, MainActivity.class);
                 intent.putExtra("strUrl", "http://mall.example/Goods/details?id=" + goodsID2);
                 startActivity(intent);
@@ -504,28 +511,32 @@ public class HomeActivity extends Activity implements HttpClientPost.HttpUtilHel
                 startActivity(intent);
                 break;
             case R.id.llTwoAction:
+                if (keywordEntities.size() <= 1) break;
                 intent = new Intent(this, MainActivity.class);
                 intent.putExtra("strUrl", keywordEntities.get(1).link);
                 startActivity(intent);
                 break;
             case R.id.llFourAction:
+                if (keywordEntities.size() <= 3) break;
                 intent = new Intent(this, MainActivity.class);
                 intent.putExtra("strUrl", keywordEntities.get(3).link);
                 startActivity(intent);
                 break;
             case R.id.llOneAction:
+                if (keywordEntities.size() <= 0) break;
                 intent = new Intent(this, MainActivity.class);
                 intent.putExtra("strUrl", keywordEntities.get(0).link);
                 startActivity(intent);
                 break;
             case R.id.llTherAction:
+                if (keywordEntities.size() <= 2) break;
                 intent = new Intent(this, MainActivity.class);
                 intent.putExtra("strUrl", keywordEntities.get(2).link);
                 startActivity(intent);
                 break;
             case R.id.searchAction:
                 intent = new Intent(this, MainActivity.class);
-                intent.putExtra("strUrl", "http://mall.example/Home/GoodsCate/search/back/1?kw=" + etHomeSearch.getText().toString());
+                intent.putExtra("strUrl", "http://mall.example/Home/GoodsCate/search/back/1?kw=" + Uri.encode(etHomeSearch.getText().toString()));
                 startActivity(intent);
                 break;
         }
@@ -687,6 +698,8 @@ public class HomeActivity extends Activity implements HttpClientPost.HttpUtilHel
                         allAdapter.notifyDataSetChanged();
                         break;
                 }
+            } else if (tag == 5) {
+                p--;
             }
         } catch (Exception e) {
         } finally {
@@ -698,6 +711,9 @@ public class HomeActivity extends Activity implements HttpClientPost.HttpUtilHel
     @Override
     public void errorCallback(int tag) {
         try {
+            if (tag == 5) {
+                p--;
+            }
             dialog.dismiss();
             mScrollView.onRefreshComplete();
         } catch (Exception e) {

@@ -170,11 +170,11 @@ public class MainActivity extends BaseActivity implements OnItemClickListener,Ht
         if (Utils.getPayType(strValue).equals("3")) {
             payType = 3;
             loadingDialog.show();
-            httpClientPost.httpGet(2, "http://portal.example/Api/Pay/recharge" + "&order_id=" + Utils.getPayMoney(strValue) + "&paytype=" + Utils.getPayType(strValue));
+            httpClientPost.httpGet(2, "http://portal.example/Api/Pay/recharge" + "?order_id=" + Utils.getPayMoney(strValue) + "&paytype=" + Utils.getPayType(strValue));
         } else if (Utils.getPayType(strValue).equals("2")) {
             payType = 2;
             loadingDialog.show();
-            httpClientPost.httpGet(2, "http://portal.example/Api/Pay/recharge" + "&order_id=" + Utils.getPayMoney(strValue) + "&paytype=" + Utils.getPayType(strValue));
+            httpClientPost.httpGet(2, "http://portal.example/Api/Pay/recharge" + "?order_id=" + Utils.getPayMoney(strValue) + "&paytype=" + Utils.getPayType(strValue));
         }
 
     }
@@ -405,6 +405,7 @@ public class MainActivity extends BaseActivity implements OnItemClickListener,Ht
 
         } catch (Exception e) {
             e.printStackTrace();
+            errorCallback(tag);
         }
 
     }

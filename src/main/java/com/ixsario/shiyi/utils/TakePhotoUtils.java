@@ -273,14 +273,13 @@ public class TakePhotoUtils {
             int options = 50;
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             bm.compress(Bitmap.CompressFormat.JPEG, options, baos);
-            // Write errors are only logged, and the same File is still returned.
-            try {
-                FileOutputStream fos = new FileOutputStream(CropPhotoFile);
+            // A failed write leaves a broken crop, so it yields a File with no path as a missing crop does.
+            try (FileOutputStream fos = new FileOutputStream(CropPhotoFile)) {
                 fos.write(baos.toByteArray());
                 fos.flush();
-                fos.close();
             } catch (Exception e1) {
                 e1.printStackTrace();
+                CropPhotoFile = new File("");
             }
         }
 

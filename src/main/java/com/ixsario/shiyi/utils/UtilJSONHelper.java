@@ -44,6 +44,7 @@ public class UtilJSONHelper {
             t = gson.fromJson(jsonObject.optString(key), cls);
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
         }
         return t;
     }
@@ -97,6 +98,7 @@ public class UtilJSONHelper {
             list = gson.fromJson(jsonObject.optString(key), p_type.getType());
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
         }
         return list;
     }
@@ -114,6 +116,7 @@ public class UtilJSONHelper {
             list = gson.fromJson(jsonStr, p_type.getType());
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
         }
         return list;
     }

@@ -82,15 +82,15 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler, Htt
                 case BaseResp.ErrCode.ERR_OK:
                     if (Utils.getBooleanSharedPreferences(this, "isWX")) {
                         strCode = ((SendAuth.Resp)resp).code;
-                        httpClientPost.httpGet(0, "https://api.weixin.qq.com/sns/oauth2/access_token?appid=" + AppConfig.WX_APPID
-                                + "&secret=YOUR_WX_APP_SECRET"
-                                + "&code=" + strCode + "&grant_type=authorization_code");
+                        // 用code换access_token由服务器完成，app secret只放在服务器
+                        httpClientPost.httpGet(0, "http://portal.example/Public/wx_access_token?code=" + strCode);
                     } else {
                         Toast.makeText(this, "分享成功！", Toast.LENGTH_SHORT).show();
                         finish();
                     }
                     break;
                 default:
+                    finish();
                     break;
             }
         }
@@ -125,11 +125,14 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler, Htt
             }
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(this, "登录失败！", Toast.LENGTH_SHORT).show();
             finish();
         }
     }
 
     @Override
     public void errorCallback(int tag) {
+        Toast.makeText(this, "登录失败！", Toast.LENGTH_SHORT).show();
+        finish();
     }
 }

@@ -19,6 +19,7 @@ import mallserver.MallServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -100,7 +101,16 @@ public class HomeActivityTest {
         assertEquals("http://mall.example/Cart/index", opened());
         home.etHomeSearch.setText("鞋");
         home.findViewById(com.ixsario.shiyi.R.id.searchAction).performClick();
-        assertEquals("http://mall.example/Home/GoodsCate/search/back/1?kw=鞋", opened());
+        assertEquals("http://mall.example/Home/GoodsCate/search/back/1?kw=%E9%9E%8B", opened());
+    }
+
+    @Test
+    public void tapsOnCategoriesNotLoadedOpenNothing() {
+        home.successCallback(0, "{\"status\":1,\"banner\":[],\"keyword\":[],\"classify\":[],\"activity_img\":\"\"}");
+        home.findViewById(com.ixsario.shiyi.R.id.llFourClassAction).performClick();
+        ShadowLooper.idleMainLooper();
+        home.findViewById(com.ixsario.shiyi.R.id.llOneAction).performClick();
+        assertNull(shadowOf(home).getNextStartedActivity());
     }
 
     @Test

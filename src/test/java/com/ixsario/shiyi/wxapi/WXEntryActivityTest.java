@@ -64,12 +64,18 @@ public class WXEntryActivityTest {
     }
 
     @Test
-    public void deniedWeChatLoginShowsItsToast() {
+    public void deniedOrUnreachableWeChatLoginShowsItsToast() throws Exception {
         Utils.saveBooleanSharePerferences(RuntimeEnvironment.getApplication(), "isWX", true);
         WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class).setup().get();
         entry.onResp(login(BaseResp.ErrCode.ERR_AUTH_DENIED));
         assertEquals("登录失败！", ShadowToast.getTextOfLatestToast());
         assertTrue(entry.isFinishing());
+
+        WXEntryActivity unreachable = Robolectric.buildActivity(WXEntryActivity.class).setup().get();
+        ShadowToast.reset();
+        unreachable.onResp(login(BaseResp.ErrCode.ERR_OK));
+        Screens.await(unreachable::isFinishing);
+        assertEquals("登录失败！", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
