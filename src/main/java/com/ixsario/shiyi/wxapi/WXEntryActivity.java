@@ -125,8 +125,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler, Htt
             }
         } catch (Exception e) {
             e.printStackTrace();
-            Toast.makeText(this, "登录失败！", Toast.LENGTH_SHORT).show();
-            finish();
+            errorCallback(tag);
         }
     }
 
