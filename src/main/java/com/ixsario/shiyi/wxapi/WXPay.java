@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.ixsario.shiyi.command.MyAppliction;
 import com.ixsario.shiyi.utils.Utils;
+import com.tencent.mm.opensdk.constants.Build;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 
 /**
@@ -41,7 +42,7 @@ public class WXPay {
      */
     private boolean isWxPay() {
         // 支持支付的最低微信SDK版本
-        if (MyAppliction.api.getWXAppSupportAPI() >= 570425345) {
+        if (MyAppliction.api.getWXAppSupportAPI() >= Build.PAY_SUPPORTED_SDK_INT) {
             return true;
         } else {
             return false;

@@ -51,13 +51,13 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
         try {
             if (resp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
                 switch (resp.errCode) {
-                    case 0:
+                    case BaseResp.ErrCode.ERR_OK:
                         Utils.showToast(this, "支付成功");
                         EventBus.getDefault().post(true,
                                 "REFRESH_PAY_LOAD_URL");
                         finish();
                         break;
-                    case -2:
+                    case BaseResp.ErrCode.ERR_USER_CANCEL:
                         Utils.showToast(this, "取消支付");
                         EventBus.getDefault().post(true,
                                 "REFRESH_PAY_LOAD_URL");
