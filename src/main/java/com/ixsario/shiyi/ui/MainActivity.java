@@ -12,6 +12,7 @@ import android.widget.Toast;
 import com.ixsario.shiyi.command.MyAppliction;
 import com.ixsario.shiyi.utils.HttpClientPost;
 import com.ixsario.shiyi.utils.ShareUtil;
+import com.ixsario.shiyi.utils.TakePhotoUtils;
 import com.ixsario.shiyi.utils.Utils;
 import com.ixsario.shiyi.wxapi.WxPayEntity;
 import com.example.weight.alertview.AlertView;
@@ -237,15 +238,15 @@ public class MainActivity extends BaseActivity implements OnItemClickListener,Ht
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (ActivityCompat.checkSelfPermission(MainActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                     //权限还没有授予，需要在这里写申请权限的代码
-                    requestPermissions(PERMISSIONS, 0);
+                    requestPermissions(PERMISSIONS, REQUEST_CODE);
                 } else {
                     if (ActivityCompat.checkSelfPermission(MainActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                         //权限还没有授予，需要在这里写申请权限的代码
-                        requestPermissions(PERMISSIONS, 0);
+                        requestPermissions(PERMISSIONS, REQUEST_CODE);
                     } else {
                         if (ActivityCompat.checkSelfPermission(MainActivity.this, "android.permission.CAMERA") != PackageManager.PERMISSION_GRANTED) {
                             //权限还没有授予，需要在这里写申请权限的代码
-                            requestPermissions(PERMISSIONS, 0);
+                            requestPermissions(PERMISSIONS, REQUEST_CODE);
                         } else {
                             //已经均拥有该权限
                             choicePhoto();
@@ -338,16 +339,16 @@ public class MainActivity extends BaseActivity implements OnItemClickListener,Ht
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         try {
-            if (requestCode == 16) {//从相册选择图片
+            if (requestCode == TakePhotoUtils.PHOTO_ALBUM) {//从相册选择图片
                 if (data != null) {
                     takePhotoUtils.startPhotoCropCompress(data.getData());//启动压缩图片并保存
                     return;
                 }
 
-            } else if (requestCode == 17) {//调用相机拍照
+            } else if (requestCode == TakePhotoUtils.PHOTO_CAMERA) {//调用相机拍照
                 takePhotoUtils.startActivityForResultCameraCompress();//启动压缩图片
                 return;
-            } else if (requestCode == 18) {//压缩图片结束
+            } else if (requestCode == TakePhotoUtils.PHOTO_RESULT) {//压缩图片结束
                 File myFile = takePhotoUtils.startActivityForCompressResult();
                 if (myFile.exists()) {
                     loadingDialog.show();

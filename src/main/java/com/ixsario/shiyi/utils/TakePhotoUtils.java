@@ -66,7 +66,7 @@ public class TakePhotoUtils {
             }
             Intent intentTake = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             Uri photoUri;
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 photoUri = FileProvider.getUriForFile(context,"com.ixsario.shiyi.provider", photoFile);
                 intentTake.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 intentTake.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
@@ -91,7 +91,7 @@ public class TakePhotoUtils {
             if (photoFile.exists()) {
                 photoFile.delete();
             }
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                 Uri photoUri = FileProvider.getUriForFile(context, "com.ixsario.shiyi.provider", photoFile);
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
@@ -123,7 +123,7 @@ public class TakePhotoUtils {
             Log.e("TAG",mFileName);
             Intent intent = new Intent("com.android.camera.action.CROP");
             intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(photoPath, mFileName)));
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             }
@@ -157,7 +157,7 @@ public class TakePhotoUtils {
             Log.e("TAG",mFileName);
             Intent intent = new Intent("com.android.camera.action.CROP");
             intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(photoPath, mFileName)));
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             }
@@ -179,7 +179,7 @@ public class TakePhotoUtils {
     public void startActivityForResultCamera() {
         // When the storage check fails, only a toast is shown and no crop starts.
         if (FileUtils.isExistsSDCard()) {
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 Uri photoUri = FileProvider.getUriForFile(context, "com.ixsario.shiyi.provider", photoFile);
                 startPhotoCrop(photoUri);
             } else {
@@ -196,7 +196,7 @@ public class TakePhotoUtils {
      */
     public void startActivityForResultCameraCompress() {
         if (FileUtils.isExistsSDCard()) {
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 Uri photoUri = FileProvider.getUriForFile(context, "com.ixsario.shiyi.provider", photoFile);
                 startPhotoCropCompress(photoUri);
             } else {
@@ -214,12 +214,12 @@ public class TakePhotoUtils {
      * @param data
      */
     public void startActivityForResultAlbum(Uri data) {
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             // The picked content URI is resolved to a file path and re-wrapped through the
             // provider. getUriForFile throws IllegalArgumentException if that path is outside the
             // provider's configured roots.
-            File imgUri = new File(FileUtils.getPath(context,data));
-            Uri photoUri = FileProvider.getUriForFile(context, "com.ixsario.shiyi.provider",imgUri);
+            File imgFile = new File(FileUtils.getPath(context,data));
+            Uri photoUri = FileProvider.getUriForFile(context, "com.ixsario.shiyi.provider",imgFile);
             startPhotoCrop(photoUri);
         } else {
             startPhotoCrop(data);
@@ -232,9 +232,9 @@ public class TakePhotoUtils {
      * @param data
      */
     public void startActivityForResultAlbumCompress(Uri data) {
-        if (Build.VERSION.SDK_INT >= 24) {
-            File imgUri = new File(FileUtils.getPath(context,data));
-            Uri photoUri = FileProvider.getUriForFile(context, "com.ixsario.shiyi.provider",imgUri);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            File imgFile = new File(FileUtils.getPath(context,data));
+            Uri photoUri = FileProvider.getUriForFile(context, "com.ixsario.shiyi.provider",imgFile);
             startPhotoCropCompress(photoUri);
         } else {
             startPhotoCropCompress(data);
@@ -249,8 +249,7 @@ public class TakePhotoUtils {
     public File startActivityForResultResult() {
         // Returns the expected path without checking it exists; a cancelled crop leaves no file
         // there.
-        File CropPhotoFile = new File(photoPath + mFileName);
-        return CropPhotoFile;
+        return new File(photoPath + mFileName);
 
     }
 
