@@ -128,12 +128,9 @@ public class UtilJSONHelper {
      * @return
      */
     public static String toJson(Object object) {
-        String jsonstr = null;
-
         // A null object gives null, not the text "null".
-        if (object == null) return jsonstr;
+        if (object == null) return null;
 
-        jsonstr = gson.toJson(object);
-        return jsonstr;
+        return gson.toJson(object);
     }
 }
