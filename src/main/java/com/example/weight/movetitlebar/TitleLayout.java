@@ -20,7 +20,7 @@ import java.util.List;
 
 public class TitleLayout extends HorizontalScrollView {
     LinearLayout linearLayout;
-    private List<TitleView> addressList = new ArrayList<>();
+    private List<TitleView> titleViews = new ArrayList<>();
     // 非选择状态字体颜色
     private int noCheckedTextColor;
     // 选择状态下字体颜色
@@ -71,7 +71,7 @@ public class TitleLayout extends HorizontalScrollView {
                     LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
             v.setPadding(20, 0, 20, 0);
             linearLayout.addView(v,flp);
-            addressList.add(v);
+            titleViews.add(v);
             final int j = i;
             v.setOnClickListener(new OnClickListener() {
                 @Override
@@ -102,14 +102,13 @@ public class TitleLayout extends HorizontalScrollView {
     }
 
     public void setCurrentTitle(int currentTitlePosition) {
-        if (addressList.size() == 0)
+        if (titleViews.size() == 0)
             return;
-        int widths = getWidth();
-        addressList.get(currentTitlePosition).setChecked(true);
+        titleViews.get(currentTitlePosition).setChecked(true);
         if (currentTitlePosition != this.currentTitlePosition)
-            addressList.get(this.currentTitlePosition).setChecked(false);
+            titleViews.get(this.currentTitlePosition).setChecked(false);
         this.currentTitlePosition = currentTitlePosition;
-        if (currentTitlePosition >= addressList.size() / 2) {
+        if (currentTitlePosition >= titleViews.size() / 2) {
             fullScroll(HorizontalScrollView.FOCUS_RIGHT);
         } else {
             fullScroll(HorizontalScrollView.FOCUS_LEFT);

@@ -37,14 +37,14 @@ public class TitleView extends RelativeLayout {
     }
 
     private void initView() {
-        RelativeLayout.LayoutParams addressParams = new RelativeLayout.LayoutParams(
-                -2, -2);
-        addressParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        RelativeLayout.LayoutParams textParams = new RelativeLayout.LayoutParams(
+                LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        textParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
         tv = new TextView(getContext());
         tv.setTextColor(noCheckedTextColor);
         tv.setText(text);
         tv.getPaint().setTextSize(textSize);
-        addView(tv, addressParams);
+        addView(tv, textParams);
         view = new View(getContext());
         RelativeLayout.LayoutParams lineParams = new RelativeLayout.LayoutParams(
                 (int) lineWidth, (int) lineHeight);
